@@ -1,0 +1,5 @@
+package jlu.ccst.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
