@@ -202,7 +202,7 @@ public class MainTabActivity extends TabActivity implements
 		{
 			ServiceDemo.mNotificationManager.cancel(0);
 			System.out.println("stopService");
-			Intent stopintent=new Intent("jlu.ccst.app.ServiceDemo");
+			Intent stopintent=new Intent(this, ServiceDemo.class);
 		  	stopService(stopintent);
 		  	ServiceDemo.exitinfo=1;
 		}

@@ -13,7 +13,7 @@ public class NullActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			LoginActivity.flagchecknet = false;
 			ServiceDemo.exitinfo = 0;
-			Intent startintent=new Intent("jlu.ccst.app.ServiceDemo");
+			Intent startintent=new Intent(this, ServiceDemo.class);
 		  	startService(startintent);
 		
 		}

@@ -58,7 +58,7 @@ public class ReadActivity extends ListActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			LoginActivity.flagchecknet = false;
-			Intent intent = new Intent("jlu.ccst.app.ServiceDemo");
+			Intent intent = new Intent(this, ServiceDemo.class);
 
 			startService(intent);
 		}
@@ -142,7 +142,7 @@ public class ReadActivity extends ListActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Intent intent = new Intent("jlu.ccst.app.ServiceDemo");
+		Intent intent = new Intent(this, ServiceDemo.class);
 
 		stopService(intent);
 		ServiceDemo.exitinfo = 1;

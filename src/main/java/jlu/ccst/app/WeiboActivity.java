@@ -59,7 +59,7 @@ public class WeiboActivity extends ListActivity {
 		// 点击手机的back键监听
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			LoginActivity.flagchecknet = false;
-			startService(new Intent("jlu.ccst.app.ServiceDemo"));
+			startService(new Intent(this, ServiceDemo.class));
 		}
 		return false;
 	}
@@ -142,7 +142,7 @@ public class WeiboActivity extends ListActivity {
 	protected void onResume() {
 		super.onResume();
 		// 当登陆后，在其他Activity 中按back键时，关闭后台提示service
-		stopService(new Intent("jlu.ccst.app.ServiceDemo"));
+		stopService(new Intent(this, ServiceDemo.class));
 		ServiceDemo.exitinfo = 1;
 	}
 
@@ -179,7 +179,7 @@ public class WeiboActivity extends ListActivity {
 					JsonData = hd
 							.download(
 									context,
-									"http://www.newsfeed.example/jsonInterface.mx?m=weibo&isprocess=1&usergroup="
+									"http://www.newsfeed.example/jsonInterface.mx?m=weibo&isprocess=0&usergroup="
 											+ LoginActivity.usergroupinfo
 											+ "&page=" + "1&pagesize=10"
 											+ "&checkValue="

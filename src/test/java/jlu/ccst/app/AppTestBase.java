@@ -1,0 +1,110 @@
+package jlu.ccst.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.JsonInterfaceStub;
+
+// Each test gets a fresh stand-in service, reached through the JVM proxy setting.
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected JsonInterfaceStub service;
+
+	@Before
+	public void startService() throws Exception {
+		service = new JsonInterfaceStub(0, JsonInterfaceStub.DATA);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(service.port()));
+		MainTabActivity.contentsinfo = null;
+		MainTabActivity.userNameinfo = null;
+		KeywordActivity.changekeyflag = 0;
+		ServiceDemo.exitinfo = 1;
+	}
+
+	@After
+	public void stopService() {
+		LoginActivity.flagchecknet = false;
+		service.stop();
+	}
+
+	static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	// the text of the next Toast that the action leads to
+	static String toastAfter(Runnable action) {
+		int shown = ShadowToast.shownToastCount();
+		action.run();
+		waitUntil(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static Intent nextStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	// the app's start: WelcomeActivity, then the login screen that it opens
+	static LoginActivity openLogin() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Intent login = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		return Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+	}
+
+	// types as a user does, the field keeping the focus, and presses the login button
+	static void typeAndLogin(LoginActivity login, String user, String passwd) {
+		EditText userEdit = (EditText) login.findViewById(R.id.login_user_edit);
+		userEdit.setText(user);
+		((EditText) login.findViewById(R.id.login_passwd_edit)).setText(passwd);
+		userEdit.requestFocus();
+		login.findViewById(R.id.loginButton).performClick();
+	}
+
+	static MainTabActivity logIn(String user, String passwd) {
+		LoginActivity login = openLogin();
+		typeAndLogin(login, user, passwd);
+		Intent main = nextStarted(login);
+		assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
+		waitUntil(() -> MainTabActivity.contentsinfo != null && MainTabActivity.userNameinfo != null);
+		return tabs;
+	}
+
+	// opens a tab's screen as the host would
+	static <T extends Activity> T openTab(TabActivity host, String tag, Class<T> cls) {
+		Intent intent = shadowOf(shadowOf(host.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+}
