@@ -46,7 +46,7 @@ public class LoginActivity extends Activity{
 				// 更新界面
 				Bundle b = msg.getData();
 				int checkinfo=b.getInt("checkinfo");
-				int logininfo=b.getInt("logininfo");
+				int logininfo=b.getInt("logininfo", -1);
 				if(checkinfo==1){
 					Toast.makeText(getApplicationContext(),"网络未连接，请检查网络",Toast.LENGTH_LONG).show();
 				}

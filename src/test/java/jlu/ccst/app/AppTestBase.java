@@ -88,6 +88,7 @@ public abstract class AppTestBase {
 		userEdit.setText(user);
 		((EditText) login.findViewById(R.id.login_passwd_edit)).setText(passwd);
 		userEdit.requestFocus();
+		shadowOf(login).setCurrentFocus(userEdit);// the host's record of the focused view
 		login.findViewById(R.id.loginButton).performClick();
 	}
 
