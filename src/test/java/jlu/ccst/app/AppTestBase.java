@@ -5,10 +5,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,6 +40,10 @@ public abstract class AppTestBase {
 		MainTabActivity.userNameinfo = null;
 		KeywordActivity.changekeyflag = 0;
 		ServiceDemo.exitinfo = 1;
+		UnReadActivity.tost = null;
+		ReadActivity.tostread = null;
+		WeiboActivity.tostweibo = null;
+		SearchActivity.tostsearch = null;
 	}
 
 	@After
@@ -100,6 +108,24 @@ public abstract class AppTestBase {
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
 		waitUntil(() -> MainTabActivity.contentsinfo != null && MainTabActivity.userNameinfo != null);
 		return tabs;
+	}
+
+	// a list screen's row, as its adapter makes it
+	static View row(ListActivity list, int position) {
+		ListView lv = list.getListView();
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	static void clickLoadMore(ListActivity list) {
+		list.findViewById(R.id.loadmore).performClick();
+	}
+
+	// a pull down from the top of the list, released
+	static void pullDown(ListActivity list) {
+		View pull = list.findViewById(R.id.pull_refresh_list);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 400, 0));
 	}
 
 	// opens a tab's screen as the host would
