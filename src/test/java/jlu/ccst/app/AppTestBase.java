@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.JsonInterfaceStub;
@@ -30,6 +31,7 @@ import stub.JsonInterfaceStub;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected JsonInterfaceStub service;
+	static ActivityController<MainTabActivity> mainTab;// the last login's main screen
 
 	@Before
 	public void startService() throws Exception {
@@ -67,12 +69,12 @@ public abstract class AppTestBase {
 		}
 	}
 
-	// the text of the next Toast that the action leads to
-	static String toastAfter(Runnable action) {
+	// the action leads to a Toast with the expected text
+	static void assertToast(String expected, Runnable action) {
 		int shown = ShadowToast.shownToastCount();
 		action.run();
-		waitUntil(() -> ShadowToast.shownToastCount() > shown);
-		return ShadowToast.getTextOfLatestToast();
+		waitUntil(() -> ShadowToast.shownToastCount() > shown
+				&& expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	static Intent nextStarted(Activity activity) {
@@ -105,9 +107,9 @@ public abstract class AppTestBase {
 		typeAndLogin(login, user, passwd);
 		Intent main = nextStarted(login);
 		assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
+		mainTab = Robolectric.buildActivity(MainTabActivity.class, main).setup();
 		waitUntil(() -> MainTabActivity.contentsinfo != null && MainTabActivity.userNameinfo != null);
-		return tabs;
+		return mainTab.get();
 	}
 
 	// a list screen's row, as its adapter makes it

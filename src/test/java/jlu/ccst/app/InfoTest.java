@@ -47,8 +47,7 @@ public class InfoTest extends AppTestBase {
 	public void putIntoReadMovesTheItemToTheReadList() {
 		UnReadActivity unread = openUnread();
 		HashMap<String, Object> first = UnReadActivity.tost.get(0);
-		String toast = toastAfter(() -> row(unread, 0).findViewById(R.id.imagebutton).performClick());
-		assertEquals("成功放入已读", toast);
+		assertToast("成功放入已读", () -> row(unread, 0).findViewById(R.id.imagebutton).performClick());
 		assertFalse(UnReadActivity.tost.contains(first));
 		assertEquals(9, UnReadActivity.tost.size());
 

@@ -39,10 +39,10 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void refusedLoginsAreToldAndStayOnLoginScreen() {
 		LoginActivity login = openLogin();
-		assertEquals("用户名密码错误", toastAfter(() -> typeAndLogin(login, "admin", "wrong")));
-		assertEquals("用户余额不足", toastAfter(() -> typeAndLogin(login, "poor", "111111")));
-		assertEquals("登录失败", toastAfter(() -> typeAndLogin(login, "nobody", "123456")));
-		assertEquals("请输入用户名", toastAfter(() -> typeAndLogin(login, "  ", "123456")));
+		assertToast("用户名密码错误", () -> typeAndLogin(login, "admin", "wrong"));
+		assertToast("用户余额不足", () -> typeAndLogin(login, "poor", "111111"));
+		assertToast("登录失败", () -> typeAndLogin(login, "nobody", "123456"));
+		assertToast("请输入用户名", () -> typeAndLogin(login, "  ", "123456"));
 		assertFalse(login.isFinishing());
 		assertEquals(null, shadowOf(login.getApplication()).getNextStartedActivity());
 	}
@@ -52,7 +52,7 @@ public class LoginTest extends AppTestBase {
 		LoginActivity login = openLogin();
 		ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		assertEquals("网络未连接，请检查网络", toastAfter(() -> { }));
+		assertToast("网络未连接，请检查网络", () -> { });
 		assertTrue(ShadowToast.showedToast("网络未连接，请检查网络"));
 		assertFalse(ShadowToast.showedToast("登录失败"));
 	}
