@@ -26,10 +26,7 @@ public class SearchActivity extends UnReadActivity {
 	protected BaseAdapter newAdapter(LinkedList<HashMap<String, Object>> list) {
 		tostsearch = list;
 		return new lvButtonAdapterSearch(getApplicationContext(), tostsearch,
-				R.layout.unreadlist, new String[] { "title", "summary",
-						"time", "from", "searchkey", "url", "button", "pno" },
-				new int[] { R.id.title, R.id.summary, R.id.time, R.id.from,
-						R.id.searchkey, R.id.imagebutton, R.id.fullbutton });
+				R.layout.unreadlist, KEYS, IDS);
 	}
 
 	@Override

@@ -31,11 +31,13 @@ import jlu.ccst.bean.lvButtonAdapter;
 public class UnReadActivity extends ListActivity {
 	final HttpDownloader hd = new HttpDownloader();
 	public static LinkedList<HashMap<String, Object>> tost;
-	// tost2用于存放添加的数据
-	public LinkedList<HashMap<String, Object>> tost2;
+	// 列表项的内容和对应的控件
+	static final String[] KEYS = { "title", "summary", "time", "from",
+			"searchkey", "url", "button", "pno" };
+	static final int[] IDS = { R.id.title, R.id.summary, R.id.time, R.id.from,
+			R.id.searchkey, R.id.imagebutton, R.id.fullbutton };
 	private String JsonData;
 	private Handler myhandler;
-	private int waitinfo = 0;// 数据加载完成的标记，为1时隐藏等待的progressbar
 	private LinkedList<HashMap<String, Object>> shown;// 显示的列表
 	private BaseAdapter adapter;
 	private int page = 1;
@@ -144,24 +146,7 @@ public class UnReadActivity extends ListActivity {
 				super.handleMessage(msg);
 			}
 		};
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					JsonData = hd.download(context, listUrl(1));
-					String JsonData2 = DES.decryptDES(JsonData);
-					DownJsonUtils jsonUtils = new DownJsonUtils();
-					LinkedList<HashMap<String, Object>> tost1 = jsonUtils.parseJson(JsonData2);
-					Message msg = new Message();
-					Bundle b = new Bundle();
-					b.putSerializable("data", tost1);
-					msg.setData(b);
-					myhandler.sendMessage(msg);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}.start();
+		download(1);
 	}
 
 	// addData 用于点击底部更多按钮来获取并添加数据
@@ -170,23 +155,23 @@ public class UnReadActivity extends ListActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				if (!Thread.currentThread().isInterrupted()) {
-					Bundle b = msg.getData(); // 读取消息中的数据
-					tost2 = (LinkedList<HashMap<String, Object>>) b
-							.getSerializable("data");
-					waitinfo = b.getInt("waitinfo");
-					if (waitinfo == 1) {
-						invisible();
-						// 获取数据后，将等待的progressbar 设为不可见,loadmore显示出来
-						waitload.setVisibility(View.INVISIBLE);
-						loadmore.setVisibility(View.VISIBLE);
-						waitinfo = 0;
-					}
-					shown.addAll(tost2);// 将新的数据添加到列表后面
+					invisible();
+					// 获取数据后，将等待的progressbar 设为不可见,loadmore显示出来
+					waitload.setVisibility(View.INVISIBLE);
+					loadmore.setVisibility(View.VISIBLE);
+					// 将新的数据添加到列表后面
+					shown.addAll((LinkedList<HashMap<String, Object>>) msg
+							.getData().getSerializable("data"));
 					adapter.notifyDataSetChanged();
 				}
 				super.handleMessage(msg);
 			}
 		};
+		download(page);
+	}
+
+	// 在线程中获取第page页的数据，交给myhandler
+	private void download(final int page) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -196,10 +181,9 @@ public class UnReadActivity extends ListActivity {
 					DownJsonUtils jsonUtils = new DownJsonUtils();
 					LinkedList<HashMap<String, Object>> tostadd = jsonUtils.parseJson(JsonData2);
 					Message msg = new Message();
-					Bundle b2 = new Bundle();
-					b2.putSerializable("data", tostadd);
-					b2.putInt("waitinfo", 1);
-					msg.setData(b2);
+					Bundle b = new Bundle();
+					b.putSerializable("data", tostadd);
+					msg.setData(b);
 					myhandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -222,10 +206,7 @@ public class UnReadActivity extends ListActivity {
 	protected BaseAdapter newAdapter(LinkedList<HashMap<String, Object>> list) {
 		tost = list;
 		return new lvButtonAdapter(getApplicationContext(), tost,
-				R.layout.unreadlist, new String[] { "title", "summary",
-						"time", "from", "searchkey", "url", "button", "pno" },
-				new int[] { R.id.title, R.id.summary, R.id.time, R.id.from,
-						R.id.searchkey, R.id.imagebutton, R.id.fullbutton });
+				R.layout.unreadlist, KEYS, IDS);
 	}
 
 	protected ProgressBar proBar() {

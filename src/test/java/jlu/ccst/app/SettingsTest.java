@@ -65,12 +65,14 @@ public class SettingsTest extends AppTestBase {
 		for (HashMap<String, Object> item : SearchActivity.tostsearch) {
 			assertEquals("关键字:长春", item.get("searchkey"));
 		}
-		assertEquals("长春", ((EditText) openKeywords(openTab(tabs, "More", SettingActivity.class))
-				.findViewById(R.id.keyword1)).getText().toString());
+		KeywordActivity again = openKeywords(openTab(tabs, "More", SettingActivity.class));
+		assertEquals("长春", ((EditText) again.findViewById(R.id.keyword1)).getText().toString());
+		withText(again, "返回").performClick();
+		assertTrue(again.isFinishing());
 	}
 
 	private static RegisterActivity openRegister(LoginActivity login) {
-		login.register(null);
+		withText(login, "注册").performClick();
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		return Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
 	}
