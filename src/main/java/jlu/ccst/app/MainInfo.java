@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 /**
  * 信息框架，标题栏切换未读和已读内容
@@ -14,17 +13,14 @@ import android.widget.TextView;
 public class MainInfo extends TabActivity implements View.OnClickListener {
 	public static ProgressBar proBar;
 	private TabHost tabhost;
-	private TextView unreadText, readText;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		proBar = (ProgressBar) findViewById(R.id.proBar);
-		unreadText = (TextView) findViewById(R.id.text2);
-		readText = (TextView) findViewById(R.id.text3);
-		unreadText.setOnClickListener(this);
-		readText.setOnClickListener(this);
+		findViewById(R.id.text2).setOnClickListener(this);
+		findViewById(R.id.text3).setOnClickListener(this);
 
 		tabhost = getTabHost();
 		tabhost.addTab(tabhost.newTabSpec("unread").setIndicator("unread")
