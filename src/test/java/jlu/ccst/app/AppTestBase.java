@@ -1,6 +1,7 @@
 package jlu.ccst.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,7 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent login = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(welcome.isFinishing());
 		return Robolectric.buildActivity(LoginActivity.class, login).setup().get();
 	}
 
