@@ -134,6 +134,13 @@ public class KeywordActivity extends Activity{
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									// 连接或应答出错，告诉用户修改失败
+									dialog.dismiss();
+									Message msg = new Message();
+									Bundle b = new Bundle();
+									b.putInt("changeinfo", 0);
+									msg.setData(b);
+									myhandler.sendMessage(msg);
 								}
 							}
 						}.start();

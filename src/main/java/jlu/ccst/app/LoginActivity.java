@@ -208,6 +208,13 @@ public class LoginActivity extends Activity{
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								// 连接或应答出错，告诉用户登录失败
+								dialog.dismiss();
+								Message msg = new Message();
+								Bundle b = new Bundle();
+								b.putInt("logininfo", 0);
+								msg.setData(b);
+								myhandler.sendMessage(msg);
 							}
 						}
 					}.start();

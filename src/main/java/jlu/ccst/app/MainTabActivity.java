@@ -57,7 +57,7 @@ public class MainTabActivity extends TabActivity implements
 			public void run() {
 				try {
 
-					JsonData = hd
+					String JsonData = hd
 							.download(
 									context,
 									"http://www.service.example/"
@@ -83,7 +83,7 @@ public class MainTabActivity extends TabActivity implements
 					String JsonData2 = DES.decryptDES(JsonData);
 
 					KeywordJsonUtils jsonutils = new KeywordJsonUtils();
-					map = jsonutils.parseJson(JsonData2);
+					HashMap<String, String> map = jsonutils.parseJson(JsonData2);
 					System.out.println("map"+String.valueOf(map));
 					contentsinfo=map.get("contents");
 					limitsinfo=map.get("limits");
@@ -102,7 +102,7 @@ public class MainTabActivity extends TabActivity implements
 			public void run() {
 				try {
 
-					JsonData = hd
+					String JsonData = hd
 							.download(
 									context,
 									"http://www.service.example/"
@@ -124,7 +124,7 @@ public class MainTabActivity extends TabActivity implements
 					String JsonData2 = DES.decryptDES(JsonData);
 					System.out.println("&&&&" + JsonData);
 					UserinfoJsonUtils jsonutils = new UserinfoJsonUtils();
-					map = jsonutils.parseJson(JsonData2);
+					HashMap<String, String> map = jsonutils.parseJson(JsonData2);
 					userNameinfo = map.get("userName");
 					mobileNoinfo = map.get("mobileNo");
 					emailinfo = map.get("email");

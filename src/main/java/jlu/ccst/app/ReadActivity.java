@@ -150,6 +150,7 @@ public class ReadActivity extends ListActivity {
 
 	private void getData() {
 		new LinkedList<HashMap<String, Object>>();
+		page = 1;
 		myhandler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (!Thread.currentThread().isInterrupted()) {
@@ -170,6 +171,7 @@ public class ReadActivity extends ListActivity {
 				super.handleMessage(msg);
 			}
 		};
+		final Handler handler = myhandler;
 		new Thread() {
 			public void run() {
 				try {
@@ -195,8 +197,8 @@ public class ReadActivity extends ListActivity {
 
 					msg.setData(b);
 
-					// myhandler用来处理接收的信息
-					myhandler.sendMessage(msg);
+					// handler用来处理接收的信息
+					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -239,6 +241,7 @@ public class ReadActivity extends ListActivity {
 				super.handleMessage(msg);
 			}
 		};
+		final Handler handler = myhandler;
 		new Thread() {
 			public void run() {
 				try {
@@ -265,10 +268,18 @@ public class ReadActivity extends ListActivity {
 					b.putInt("waitinfo", 1);
 					msg.setData(b);
 
-					// myhandler用来处理接收的信息
-					myhandler.sendMessage(msg);
+					// handler用来处理接收的信息
+					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 加载失败：恢复"加载更多"按钮，下次仍加载这一页
+					page = page - 1;
+					Message msg = new Message();
+					Bundle b = new Bundle();
+					b.putSerializable("data", new LinkedList<HashMap<String, Object>>());
+					b.putInt("waitinfo", 1);
+					msg.setData(b);
+					handler.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -297,7 +308,9 @@ public class ReadActivity extends ListActivity {
 		protected void onPostExecute(String[] result) {
 			invisible();
 			// Call onRefreshComplete when the list has been refreshed.
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			mPullRefreshListView.onRefreshComplete();
 
 			super.onPostExecute(result);

@@ -131,6 +131,7 @@ public class UnReadActivity extends ListActivity {
 
 	// getData 用于获取第一页的数据，并初始化页面
 	private void getData() {
+		page = 1;
 		myhandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -146,7 +147,7 @@ public class UnReadActivity extends ListActivity {
 				super.handleMessage(msg);
 			}
 		};
-		download(1);
+		download(1, myhandler);
 	}
 
 	// addData 用于点击底部更多按钮来获取并添加数据
@@ -167,11 +168,11 @@ public class UnReadActivity extends ListActivity {
 				super.handleMessage(msg);
 			}
 		};
-		download(page);
+		download(page, myhandler);
 	}
 
-	// 在线程中获取第page页的数据，交给myhandler
-	private void download(final int page) {
+	// 在线程中获取第page页的数据，交给handler
+	private void download(final int page, final Handler handler) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -184,9 +185,16 @@ public class UnReadActivity extends ListActivity {
 					Bundle b = new Bundle();
 					b.putSerializable("data", tostadd);
 					msg.setData(b);
-					myhandler.sendMessage(msg);
+					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 加载更多失败：恢复"加载更多"按钮，下次仍加载这一页
+					if (page > 1) {
+						UnReadActivity.this.page = page - 1;
+						Message msg = new Message();
+						msg.getData().putSerializable("data", new LinkedList<HashMap<String, Object>>());
+						handler.sendMessage(msg);
+					}
 				}
 			}
 		}.start();
@@ -240,7 +248,9 @@ public class UnReadActivity extends ListActivity {
 		protected void onPostExecute(String[] strs) {
 			invisible();
 			// Call onRefreshComplete when the list has been refreshed.
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			mPullRefreshListView.onRefreshComplete();
 			super.onPostExecute(strs);
 		}

@@ -148,6 +148,7 @@ public class WeiboActivity extends ListActivity {
 
 	// getData 用于获取第一页的数据，并初始化页面
 	private void getData() {
+		page = 1;
 		myhandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -171,6 +172,7 @@ public class WeiboActivity extends ListActivity {
 				super.handleMessage(msg);
 			}
 		};
+		final Handler handler = myhandler;
 		new Thread() {
 			@Override
 			public void run() {
@@ -179,7 +181,7 @@ public class WeiboActivity extends ListActivity {
 					JsonData = hd
 							.download(
 									context,
-									"http://www.newsfeed.example/jsonInterface.mx?m=weibo&isprocess=0&usergroup="
+									"http://www.newsfeed.example/jsonInterface.mx?m=weibo&isprocess=0&isvalid=0&usergroup="
 											+ LoginActivity.usergroupinfo
 											+ "&page=" + "1&pagesize=10"
 											+ "&checkValue="
@@ -193,7 +195,7 @@ public class WeiboActivity extends ListActivity {
 					Bundle b = new Bundle();
 					b.putSerializable("data", tost1);
 					msg.setData(b);
-					myhandler.sendMessage(msg);
+					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -236,6 +238,7 @@ public class WeiboActivity extends ListActivity {
 				super.handleMessage(msg);
 			}
 		};
+		final Handler handler = myhandler;
 		new Thread() {
 			@Override
 			public void run() {
@@ -258,9 +261,17 @@ public class WeiboActivity extends ListActivity {
 					b2.putSerializable("data", tostadd);
 					b2.putInt("waitinfo", 1);
 					msg.setData(b2);
-					myhandler.sendMessage(msg);
+					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 加载失败：恢复"加载更多"按钮，下次仍加载这一页
+					page--;
+					Message msg = new Message();
+					Bundle b2 = new Bundle();
+					b2.putSerializable("data", new LinkedList<HashMap<String, Object>>());
+					b2.putInt("waitinfo", 1);
+					msg.setData(b2);
+					handler.sendMessage(msg);
 				}
 
 			}
@@ -298,7 +309,9 @@ public class WeiboActivity extends ListActivity {
 		protected void onPostExecute(String[] strs) {
 			invisible();
 			// Call onRefreshComplete when the list has been refreshed.
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			mPullRefreshListView.onRefreshComplete();
 			super.onPostExecute(strs);
 

@@ -64,8 +64,8 @@ public class lvButtonAdapterSearch extends BaseAdapter {
 		return position;
 	}
 
-	private void removeItem(int position) {
-		mAppList.remove(position);
+	private void removeItem(HashMap<String, Object> item) {
+		mAppList.remove(item);
 		notifyDataSetChanged();
 	}
 
@@ -164,21 +164,26 @@ public class lvButtonAdapterSearch extends BaseAdapter {
 		public void onClick(View v) {
 			int vid = v.getId();
 			Toast.makeText(mContext, "正在放入已读", Toast.LENGTH_SHORT).show();
+			// 点击时的那一项，应答回来时列表可能已经变了
+			final HashMap<String, Object> item = mAppList.get(position);
 			myhandler = new Handler() {
 				public void handleMessage(Message msg) {
 					if (!Thread.currentThread().isInterrupted()) {
 						Bundle b = msg.getData();
 						int readinfo = b.getInt("readinfo");
 						if (readinfo == 1) {
-							removeItem(position);
+							removeItem(item);
 							Toast.makeText(mContext, "成功放入已读", Toast.LENGTH_LONG)
 									.show();
-
+						} else {
+							Toast.makeText(mContext, "放入已读失败", Toast.LENGTH_SHORT)
+									.show();
 						}
 					}
 					super.handleMessage(msg);
 				}
 			};
+			final Handler handler = myhandler;// 每次点击的应答交给自己的handler
 			if (vid == holder.buttonClose.getId()) {
 				new Thread() {
 
@@ -205,12 +210,14 @@ public class lvButtonAdapterSearch extends BaseAdapter {
 								Bundle b = new Bundle();
 								b.putInt("readinfo", 1);
 								msg.setData(b);
-								lvButtonAdapterSearch.this.myhandler
-										.sendMessage(msg);
+								handler.sendMessage(msg);
 
+							} else {
+								handler.sendEmptyMessage(0);// readinfo为0
 							} // if
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						}// catch
 
 					}// run

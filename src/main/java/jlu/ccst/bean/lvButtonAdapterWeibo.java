@@ -63,8 +63,8 @@ public class lvButtonAdapterWeibo extends BaseAdapter{
     }
 
     
-    private void removeItem(int position) {
-        mAppList.remove(position);   
+    private void removeItem(HashMap<String, Object> item) {
+        mAppList.remove(item);
         notifyDataSetChanged();
     }
     
@@ -144,6 +144,8 @@ public class lvButtonAdapterWeibo extends BaseAdapter{
 
                 int vid = v.getId();
                 Toast.makeText(mContext, "正在放入已读", Toast.LENGTH_SHORT).show();
+                // 点击时的那一项，应答回来时列表可能已经变了
+                final HashMap<String, Object> item = mAppList.get(position);
                 myhandler=new Handler() {   
                 
                     public void handleMessage(Message msg) {   
@@ -153,15 +155,18 @@ public class lvButtonAdapterWeibo extends BaseAdapter{
 
                          switch(readinfo){   
                          case 1:   
-                        	 removeItem(position);
+                        	 removeItem(item);
                         	 Toast.makeText(mContext, "成功放入已读", Toast.LENGTH_LONG).show();
                              break; 
+                         default:
+                        	 Toast.makeText(mContext, "放入已读失败", Toast.LENGTH_SHORT).show();
                           }   
                          }   
             
                      super.handleMessage(msg);                       
                    }   
             };
+            final Handler handler = myhandler;// 每次点击的应答交给自己的handler
             if (vid == holder.buttonClose.getId()) {
             	 new Thread(){
                      public void run(){   
@@ -174,12 +179,14 @@ public class lvButtonAdapterWeibo extends BaseAdapter{
                           Bundle b = new Bundle();   
                           b.putInt("readinfo", 1);  
                           msg.setData(b);   
-                         myhandler.sendMessage(msg); 
+                         handler.sendMessage(msg); 
                           }
+                          else handler.sendEmptyMessage(0);// readinfo为0
                        }
                        catch(Exception e)
 					      {
 					      	e.printStackTrace();
+					      	handler.sendEmptyMessage(0);
 					      			      	
 					      }
                 

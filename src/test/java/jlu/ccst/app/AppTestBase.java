@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +56,14 @@ public abstract class AppTestBase {
 	public void stopService() {
 		LoginActivity.flagchecknet = false;
 		service.stop();
+	}
+
+	// the service can't be reached while the action runs, then it is back as it started
+	void whileServiceDown(Runnable action) throws Exception {
+		int port = service.port();
+		service.stop();
+		action.run();
+		service = new JsonInterfaceStub(port, JsonInterfaceStub.DATA);
 	}
 
 	static void waitUntil(BooleanSupplier condition) {
@@ -131,6 +141,42 @@ public abstract class AppTestBase {
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 400, 0));
+	}
+
+	// puts the first two rows into read, the second tap before the first answer
+	static void putFirstTwoIntoRead(ListActivity list) {
+		View tap0 = row(list, 0).findViewById(R.id.imagebutton), tap1 = row(list, 1).findViewById(R.id.imagebutton);
+		assertToast("成功放入已读", () -> {
+			tap0.performClick();
+			tap1.performClick();
+		});
+	}
+
+	// the pull-to-refresh header is gone again
+	static boolean refreshed(ListActivity list) {
+		return ((ViewGroup) list.findViewById(R.id.pull_refresh_list)).getChildAt(0).getVisibility() == View.GONE;
+	}
+
+	// a load more that fails gives the button back
+	void loadMoreWhileServiceDown(ListActivity list) throws Exception {
+		whileServiceDown(() -> {
+			clickLoadMore(list);
+			waitUntil(() -> list.findViewById(R.id.loadmore).getVisibility() == View.VISIBLE
+					&& list.findViewById(R.id.waitload).getVisibility() == View.INVISIBLE);
+		});
+	}
+
+	// a list whose first load failed survives a refresh, and a later one loads its first page
+	void refreshAfterAFailedFirstLoad(Supplier<ListActivity> open) throws Exception {
+		ListActivity[] list = new ListActivity[1];
+		whileServiceDown(() -> {
+			list[0] = open.get();
+			pullDown(list[0]);
+			waitUntil(() -> refreshed(list[0]));
+		});
+		pullDown(list[0]);
+		waitUntil(() -> refreshed(list[0]) && list[0].getListView().getAdapter() != null
+				&& list[0].getListView().getAdapter().getCount() == 11);// with the load-more footer
 	}
 
 	// the view that shows the text, as a user finds it

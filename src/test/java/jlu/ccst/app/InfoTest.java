@@ -1,7 +1,6 @@
 package jlu.ccst.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,7 +28,7 @@ public class InfoTest extends AppTestBase {
 	}
 
 	@Test
-	public void unreadListPagesAndRefreshes() {
+	public void unreadListPagesAndRefreshes() throws Exception {
 		UnReadActivity unread = openUnread();
 		assertEquals(10, UnReadActivity.tost.size());
 		assertEquals("未读舆情第1条", UnReadActivity.tost.get(0).get("title"));
@@ -41,15 +40,25 @@ public class InfoTest extends AppTestBase {
 		pullDown(unread);
 		waitUntil(() -> UnReadActivity.tost.size() == 10 && MainInfo.proBar.getVisibility() == View.INVISIBLE);
 		assertEquals(11, unread.getListView().getAdapter().getCount());
+		loadMoreWhileServiceDown(unread);
+		assertEquals(View.INVISIBLE, MainInfo.proBar.getVisibility());
+		clickLoadMore(unread);// the second page again, after the refresh and the failure
+		waitUntil(() -> UnReadActivity.tost.size() == 12);
 	}
 
 	@Test
-	public void putIntoReadMovesTheItemToTheReadList() {
+	public void putIntoReadMovesTheItemToTheReadList() throws Exception {
 		UnReadActivity unread = openUnread();
+		whileServiceDown(() -> assertToast("放入已读失败",
+				() -> row(unread, 0).findViewById(R.id.imagebutton).performClick()));
+		assertEquals(View.INVISIBLE, MainInfo.proBar.getVisibility());
+		assertEquals(10, UnReadActivity.tost.size());
+
 		HashMap<String, Object> first = UnReadActivity.tost.get(0);
-		assertToast("成功放入已读", () -> row(unread, 0).findViewById(R.id.imagebutton).performClick());
-		assertFalse(UnReadActivity.tost.contains(first));
-		assertEquals(9, UnReadActivity.tost.size());
+		HashMap<String, Object> third = UnReadActivity.tost.get(2);
+		putFirstTwoIntoRead(unread);
+		waitUntil(() -> UnReadActivity.tost.size() == 8);
+		assertEquals(third, UnReadActivity.tost.get(0));
 
 		openTab(info, "read", ReadActivity.class);
 		waitUntil(() -> ReadActivity.tostread != null);
@@ -59,13 +68,24 @@ public class InfoTest extends AppTestBase {
 	}
 
 	@Test
-	public void readListPages() {
+	public void readListPagesAndRefreshes() throws Exception {
 		ReadActivity read = openTab(info, "read", ReadActivity.class);
 		waitUntil(() -> ReadActivity.tostread != null);
 		assertEquals(10, ReadActivity.tostread.size());
 		assertEquals("已读舆情第1条", ReadActivity.tostread.get(0).get("title"));
 		clickLoadMore(read);
 		waitUntil(() -> ReadActivity.tostread.size() == 12);
+		pullDown(read);
+		waitUntil(() -> ReadActivity.tostread.size() == 10 && refreshed(read));
+		loadMoreWhileServiceDown(read);
+		clickLoadMore(read);// the second page again, after the refresh and the failure
+		waitUntil(() -> ReadActivity.tostread.size() == 12);
+	}
+
+	@Test
+	public void listsLoadByRefreshAfterAFailedFirstLoad() throws Exception {
+		refreshAfterAFailedFirstLoad(() -> openTab(info, "unread", UnReadActivity.class));
+		refreshAfterAFailedFirstLoad(() -> openTab(info, "read", ReadActivity.class));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.widget.TabHost;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
@@ -37,12 +38,14 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void refusedLoginsAreToldAndStayOnLoginScreen() {
+	public void refusedLoginsAreToldAndStayOnLoginScreen() throws Exception {
 		LoginActivity login = openLogin();
 		assertToast("用户名密码错误", () -> typeAndLogin(login, "admin", "wrong"));
 		assertToast("用户余额不足", () -> typeAndLogin(login, "poor", "111111"));
 		assertToast("登录失败", () -> typeAndLogin(login, "nobody", "123456"));
 		assertToast("请输入用户名", () -> typeAndLogin(login, "  ", "123456"));
+		whileServiceDown(() -> assertToast("登录失败", () -> typeAndLogin(login, "admin", "123456")));
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(login.isFinishing());
 		assertEquals(null, shadowOf(login.getApplication()).getNextStartedActivity());
 	}

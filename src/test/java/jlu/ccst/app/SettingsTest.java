@@ -1,6 +1,7 @@
 package jlu.ccst.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends AppTestBase {
 
@@ -42,7 +44,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void keywordsAreRefusedWhenEmptyAndChangedForTheSearch() {
+	public void keywordsAreRefusedWhenEmptyAndChangedForTheSearch() throws Exception {
 		MainTabActivity tabs = logIn("admin", "123456");
 		KeywordActivity keywords = openKeywords(openTab(tabs, "More", SettingActivity.class));
 		EditText keyword = (EditText) keywords.findViewById(R.id.keyword1);
@@ -56,6 +58,9 @@ public class SettingsTest extends AppTestBase {
 		limit.setText("");
 		assertToast("您没有输入限制范围！", () -> keywords.findViewById(R.id.submit).performClick());
 		limit.setText("新闻");
+		whileServiceDown(() -> assertToast("修改失败", () -> keywords.findViewById(R.id.submit).performClick()));
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(keywords.isFinishing());
 		assertToast("修改成功", () -> keywords.findViewById(R.id.submit).performClick());
 		assertTrue(keywords.isFinishing());
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class WeiboSearchTest extends AppTestBase {
 
 	@Test
-	public void weiboListPagesPutsIntoReadAndOpensFullText() {
+	public void weiboListPagesPutsIntoReadAndOpensFullText() throws Exception {
 		MainWeibo frame = openTab(logIn("admin", "123456"), "weibo", MainWeibo.class);
 		WeiboActivity weibo = openTab(frame, "weibo", WeiboActivity.class);
 		waitUntil(() -> WeiboActivity.tostweibo != null);
@@ -29,13 +29,20 @@ public class WeiboSearchTest extends AppTestBase {
 		assertEquals("未读微博第1条", WeiboActivity.tostweibo.get(0).get("title"));
 		clickLoadMore(weibo);
 		waitUntil(() -> WeiboActivity.tostweibo.size() == 12);
-
-		HashMap<String, Object> first = WeiboActivity.tostweibo.get(0);
-		assertToast("成功放入已读", () -> row(weibo, 0).findViewById(R.id.imagebutton).performClick());
-		assertEquals(11, WeiboActivity.tostweibo.size());
 		pullDown(weibo);
 		waitUntil(() -> WeiboActivity.tostweibo.size() == 10 && MainWeibo.proBar3.getVisibility() == View.INVISIBLE);
-		assertEquals("未读微博第2条", WeiboActivity.tostweibo.get(0).get("title"));
+		loadMoreWhileServiceDown(weibo);
+		assertEquals(View.INVISIBLE, MainWeibo.proBar3.getVisibility());
+		clickLoadMore(weibo);// the second page again, after the refresh and the failure
+		waitUntil(() -> WeiboActivity.tostweibo.size() == 12);
+
+		HashMap<String, Object> first = WeiboActivity.tostweibo.get(0);
+		putFirstTwoIntoRead(weibo);
+		waitUntil(() -> WeiboActivity.tostweibo.size() == 10);
+		assertEquals("未读微博第3条", WeiboActivity.tostweibo.get(0).get("title"));
+		pullDown(weibo);
+		waitUntil(() -> refreshed(weibo) && MainWeibo.proBar3.getVisibility() == View.INVISIBLE);
+		assertEquals("未读微博第3条", WeiboActivity.tostweibo.get(0).get("title"));
 		for (HashMap<String, Object> item : WeiboActivity.tostweibo) {
 			assertTrue(!item.get("pno").equals(first.get("pno")));
 		}
@@ -58,15 +65,24 @@ public class WeiboSearchTest extends AppTestBase {
 			assertTrue(((String) item.get("title")).contains(key));
 		}
 		HashMap<String, Object> first = SearchActivity.tostsearch.get(0);
-		assertToast("成功放入已读", () -> row(search, 0).findViewById(R.id.imagebutton).performClick());
-		assertEquals(7, SearchActivity.tostsearch.size());
+		HashMap<String, Object> third = SearchActivity.tostsearch.get(2);
+		putFirstTwoIntoRead(search);
+		waitUntil(() -> SearchActivity.tostsearch.size() == 6);
+		assertEquals(third, SearchActivity.tostsearch.get(0));
 		pullDown(search);
-		waitUntil(() -> SearchActivity.tostsearch.size() == 7 && !SearchActivity.tostsearch.contains(first)
+		waitUntil(() -> SearchActivity.tostsearch.size() == 6 && !SearchActivity.tostsearch.contains(first)
 				&& MainSearch.proBar2.getVisibility() == View.INVISIBLE);
 
 		row(search, 2).findViewById(R.id.fullbutton).performClick();
 		Intent page = shadowOf(search.getApplication()).getNextStartedActivity();
 		assertEquals(SearchActivity.tostsearch.get(2).get("url"), page.getStringExtra("url"));
+	}
+
+	@Test
+	public void weiboLoadsByRefreshAfterAFailedFirstLoad() throws Exception {
+		MainWeibo frame = openTab(logIn("admin", "123456"), "weibo", MainWeibo.class);
+		refreshAfterAFailedFirstLoad(() -> openTab(frame, "weibo", WeiboActivity.class));
+		assertEquals(View.INVISIBLE, MainWeibo.proBar3.getVisibility());
 	}
 
 	@Test
