@@ -75,6 +75,7 @@ public class RegisterActivity extends Activity {
 
 					new Thread() {
 						public void run() {
+							String i = "0";// 连接或应答出错时为注册失败
 							try {
 								String url = "http://www.service.example/"
 										+ "jsonInterface" + ".mx?" + "m="
@@ -93,18 +94,18 @@ public class RegisterActivity extends Activity {
 										+ "=" + DES.Key;
 
 								JsonData = hd.download(context, url);
-								String i = DES.decryptDES(JsonData).substring(1, 2);
-								Message msg = new Message();
-								Bundle b = new Bundle();
-								b.putInt("registerinfo", i.equals("1") ? 1 : 0);
-								msg.setData(b);
-								myhandler.sendMessage(msg);
-								dialog.dismiss();
-								if (i.equals("1")) {
-									finish();
-								}
+								i = DES.decryptDES(JsonData).substring(1, 2);
 							} catch (Exception e) {
 								e.printStackTrace();
+							}
+							Message msg = new Message();
+							Bundle b = new Bundle();
+							b.putInt("registerinfo", i.equals("1") ? 1 : 0);
+							msg.setData(b);
+							myhandler.sendMessage(msg);
+							dialog.dismiss();
+							if (i.equals("1")) {
+								finish();
 							}
 						}
 					}.start();

@@ -135,9 +135,10 @@ public class UnReadActivity extends ListActivity {
 		myhandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (!Thread.currentThread().isInterrupted()) {
-					shown = (LinkedList<HashMap<String, Object>>) msg
-							.getData().getSerializable("data");
+				LinkedList<HashMap<String, Object>> data = (LinkedList<HashMap<String, Object>>) msg
+						.getData().getSerializable("data");
+				if (!Thread.currentThread().isInterrupted() && data != null) {
+					shown = data;
 					adapter = newAdapter(shown);
 					vncListView.setAdapter(adapter);
 					// 获取数据后，去掉加载的图片，显示主页面，以及底部的载入更多
@@ -160,10 +161,15 @@ public class UnReadActivity extends ListActivity {
 					// 获取数据后，将等待的progressbar 设为不可见,loadmore显示出来
 					waitload.setVisibility(View.INVISIBLE);
 					loadmore.setVisibility(View.VISIBLE);
-					// 将新的数据添加到列表后面
-					shown.addAll((LinkedList<HashMap<String, Object>>) msg
-							.getData().getSerializable("data"));
-					adapter.notifyDataSetChanged();
+					LinkedList<HashMap<String, Object>> data = (LinkedList<HashMap<String, Object>>) msg
+							.getData().getSerializable("data");
+					if (data == null) {
+						page--;// 加载失败，下次仍加载这一页
+					} else {
+						// 将新的数据添加到列表后面
+						shown.addAll(data);
+						adapter.notifyDataSetChanged();
+					}
 				}
 				super.handleMessage(msg);
 			}
@@ -171,7 +177,7 @@ public class UnReadActivity extends ListActivity {
 		download(page, myhandler);
 	}
 
-	// 在线程中获取第page页的数据，交给handler
+	// 在线程中获取第page页的数据，交给handler；加载失败时交给它一个没有数据的消息
 	private void download(final int page, final Handler handler) {
 		new Thread() {
 			@Override
@@ -188,13 +194,7 @@ public class UnReadActivity extends ListActivity {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					// 加载更多失败：恢复"加载更多"按钮，下次仍加载这一页
-					if (page > 1) {
-						UnReadActivity.this.page = page - 1;
-						Message msg = new Message();
-						msg.getData().putSerializable("data", new LinkedList<HashMap<String, Object>>());
-						handler.sendMessage(msg);
-					}
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();

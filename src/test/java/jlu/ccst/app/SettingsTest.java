@@ -90,7 +90,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void registrationCreatesAnAccountWithoutBalance() {
+	public void registrationCreatesAnAccountWithoutBalance() throws Exception {
 		LoginActivity login = openLogin();
 		RegisterActivity register = openRegister(login);
 		fill(register, "", "abc", "abc");
@@ -100,6 +100,8 @@ public class SettingsTest extends AppTestBase {
 		fill(register, "admin", "abc", "abc");
 		assertToast("注册失败", () -> register.findViewById(R.id.usersubmitregister).performClick());
 		fill(register, "newuser", "abc", "abc");
+		whileServiceDown(() -> assertToast("注册失败", () -> register.findViewById(R.id.usersubmitregister).performClick()));
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertToast("注册成功", () -> register.findViewById(R.id.usersubmitregister).performClick());
 		assertTrue(register.isFinishing());
 
