@@ -108,9 +108,9 @@ public class KeywordActivity extends Activity{
 
 									JsonData = hd.download(context,
 											url);
-									String i=DES.decryptDES(JsonData).substring(1, 2);
-									System.out.println("keyword:"+i);
-									if (i.equals("1")) {
+									String info=DES.decryptDES(JsonData).substring(1, 2);
+									System.out.println("keyword:"+info);
+									if (info.equals("1")) {
 										Message msg = new Message();
 										Bundle b = new Bundle();
 										
@@ -121,7 +121,7 @@ public class KeywordActivity extends Activity{
 										dialog.dismiss();
 										finish();
 									}
-									if (!i.equals("1")) {
+									if (!info.equals("1")) {
 										dialog.dismiss();
 										Message msg = new Message();
 										Bundle b = new Bundle();

@@ -152,7 +152,7 @@ public class LoginActivity extends Activity{
 								System.out.println(JsonData2);
 								LoginJsonUtils jsonutils = new LoginJsonUtils();
 								map = jsonutils.parseJson(JsonData2);
-								String i = map.get("message");
+								String message = map.get("message");
 								usergroupinfo=map.get("usergroup");
 								useridinfo=map.get("uid");
 								
@@ -163,7 +163,7 @@ public class LoginActivity extends Activity{
 								}
 								System.out.println("levelinfo:"+levelinfo);
 								
-								if (i.equals("0")) {
+								if (message.equals("0")) {
 									dialog.dismiss();
 									Message msg = new Message();
 		    						Bundle b = new Bundle();
@@ -172,7 +172,7 @@ public class LoginActivity extends Activity{
 		    						myhandler.sendMessage(msg);
 								}
 
-								if (i.equals("1")) {
+								if (message.equals("1")) {
 									dialog.dismiss();
 									WelcomeActivity.editor.putBoolean("flagfirst",false);
 									WelcomeActivity.editor.commit();
@@ -183,7 +183,7 @@ public class LoginActivity extends Activity{
 									finish();
 									
 								}
-								if (i.equals("2")) {
+								if (message.equals("2")) {
 									dialog.dismiss();
 									Message msg = new Message();
 		    						Bundle b = new Bundle();
@@ -191,7 +191,7 @@ public class LoginActivity extends Activity{
 		    						msg.setData(b);
 		    						myhandler.sendMessage(msg);
 				                 }
-								if (i.equals("3")) {
+								if (message.equals("3")) {
 									dialog.dismiss();
 									Message msg = new Message();
 		    						Bundle b = new Bundle();

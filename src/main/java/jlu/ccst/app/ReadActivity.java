@@ -38,7 +38,7 @@ public class ReadActivity extends ListActivity {
 	private TextView title;
 	private Context context;
 	private String JsonData;
-	private ListView vncListView;
+	private ListView listView;
 	public LinkedList<HashMap<String, Object>> tost2;
     public LinkedList<HashMap<String, Object>> tostadd;
 	private Handler myhandler;
@@ -84,7 +84,7 @@ public class ReadActivity extends ListActivity {
 		mPullRefreshListView.setBackToTopView(mTopImageView);
 
 		title = (TextView) findViewById(R.id.titletext);
-		vncListView = (ListView) findViewById(android.R.id.list);
+		listView = (ListView) findViewById(android.R.id.list);
 		// 列表底部添加"加载更多"的footerview
 
 		loadMoreView = getLayoutInflater().inflate(R.layout.loadmore, null);
@@ -92,7 +92,7 @@ public class ReadActivity extends ListActivity {
 		loadmore = (Button) loadMoreView.findViewById(R.id.loadmore);
 		waitload = (ProgressBar) loadMoreView.findViewById(R.id.waitload);
 
-		vncListView.addFooterView(loadMoreView);
+		listView.addFooterView(loadMoreView);
 		loadMoreView.setVisibility(View.INVISIBLE);
 
 		visible();
@@ -164,7 +164,7 @@ public class ReadActivity extends ListActivity {
 							new int[] { R.id.title, R.id.summary, R.id.time,
 									R.id.from, R.id.searchkey,
 									R.id.fullbutton });
-					vncListView.setAdapter(adapter);
+					listView.setAdapter(adapter);
 					invisible();
 					loadMoreView.setVisibility(View.VISIBLE);
 				}

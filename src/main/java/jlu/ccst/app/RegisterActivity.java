@@ -75,7 +75,7 @@ public class RegisterActivity extends Activity {
 
 					new Thread() {
 						public void run() {
-							String i = "0";// 连接或应答出错时为注册失败
+							String info = "0";// 连接或应答出错时为注册失败
 							try {
 								String url = "http://www.service.example/"
 										+ "jsonInterface" + ".mx?" + "m="
@@ -94,17 +94,17 @@ public class RegisterActivity extends Activity {
 										+ "=" + DES.Key;
 
 								JsonData = hd.download(context, url);
-								i = DES.decryptDES(JsonData).substring(1, 2);
+								info = DES.decryptDES(JsonData).substring(1, 2);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							Message msg = new Message();
 							Bundle b = new Bundle();
-							b.putInt("registerinfo", i.equals("1") ? 1 : 0);
+							b.putInt("registerinfo", info.equals("1") ? 1 : 0);
 							msg.setData(b);
 							myhandler.sendMessage(msg);
 							dialog.dismiss();
-							if (i.equals("1")) {
+							if (info.equals("1")) {
 								finish();
 							}
 						}

@@ -41,7 +41,7 @@ public class UnReadActivity extends ListActivity {
 	private LinkedList<HashMap<String, Object>> shown;// 显示的列表
 	private BaseAdapter adapter;
 	private int page = 1;
-	private ListView vncListView;
+	private ListView listView;
 	private View loadMoreView;// 底部加载更多内容
 	private ProgressBar waitload;
 	private Button loadmore;
@@ -80,12 +80,12 @@ public class UnReadActivity extends ListActivity {
 		mTopImageView = (ImageView) this.findViewById(R.id.lv_backtotop);
 		mPullRefreshListView.setBackToTopView(mTopImageView);
 
-		vncListView = (ListView) findViewById(android.R.id.list);
+		listView = (ListView) findViewById(android.R.id.list);
 
 		loadMoreView = getLayoutInflater().inflate(R.layout.loadmore, null);
 		loadmore = (Button) loadMoreView.findViewById(R.id.loadmore);
 		waitload = (ProgressBar) loadMoreView.findViewById(R.id.waitload);
-		vncListView.addFooterView(loadMoreView);// 添加底部视图
+		listView.addFooterView(loadMoreView);// 添加底部视图
 
 		// 将底部视图设置为不可见
 		loadMoreView.setVisibility(View.INVISIBLE);
@@ -140,7 +140,7 @@ public class UnReadActivity extends ListActivity {
 				if (!Thread.currentThread().isInterrupted() && data != null) {
 					shown = data;
 					adapter = newAdapter(shown);
-					vncListView.setAdapter(adapter);
+					listView.setAdapter(adapter);
 					// 获取数据后，去掉加载的图片，显示主页面，以及底部的载入更多
 					invisible();
 					loadMoreView.setVisibility(View.VISIBLE);

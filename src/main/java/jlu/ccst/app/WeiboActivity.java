@@ -39,7 +39,7 @@ public class WeiboActivity extends ListActivity {
 	private int waitinfo = 0;// 数据加载完成的标记，为1时隐藏等待的progressbar
 	private lvButtonAdapterWeibo adapter;
 	private int page = 1;
-	private ListView vncListView;
+	private ListView listView;
 	private View loadMoreView;// 底部加载更多内容
 	private ProgressBar waitload;
 	private ProgressBar proBar;
@@ -87,14 +87,14 @@ public class WeiboActivity extends ListActivity {
 		// Here we give the ImageView to PullRefreshListView
 		mPullRefreshListView.setBackToTopView(mTopImageView);
 
-		vncListView = (ListView) findViewById(android.R.id.list);
+		listView = (ListView) findViewById(android.R.id.list);
 
 		loadMoreView = getLayoutInflater().inflate(R.layout.loadmore, null);
 		
 
 		loadmore = (Button) loadMoreView.findViewById(R.id.loadmore);
 		waitload = (ProgressBar) loadMoreView.findViewById(R.id.waitload);
-		vncListView.addFooterView(loadMoreView);// 添加底部视图
+		listView.addFooterView(loadMoreView);// 添加底部视图
 
 		// 将底部视图设置为不可见
 		loadMoreView.setVisibility(View.INVISIBLE);
@@ -164,7 +164,7 @@ public class WeiboActivity extends ListActivity {
 							new int[] { R.id.title, R.id.summary, R.id.time,
 									R.id.from, R.id.searchkey, R.id.imagebutton,
 									R.id.fullbutton });
-					vncListView.setAdapter(adapter);
+					listView.setAdapter(adapter);
 					// 获取数据后，去掉加载的图片，显示主页面，以及底部的载入更多
 					invisible();
 					loadMoreView.setVisibility(View.VISIBLE);

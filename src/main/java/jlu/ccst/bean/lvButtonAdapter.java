@@ -87,7 +87,7 @@ public class lvButtonAdapter extends BaseAdapter {
 			holder.From = (TextView) convertView.findViewById(valueViewID[3]);
 			holder.Searchkey = (TextView) convertView
 					.findViewById(valueViewID[4]);
-			holder.fullsrcen = (ImageButton) convertView
+			holder.fullscreen = (ImageButton) convertView
 					.findViewById(valueViewID[6]);
 			holder.buttonClose = (Button) convertView
 					.findViewById(valueViewID[5]);
@@ -117,13 +117,13 @@ public class lvButtonAdapter extends BaseAdapter {
 					.getResources().getDrawable(bid));
 			holder.buttonClose.setOnClickListener(new lvButtonListener(
 					position));
-			holder.fullsrcen.setOnClickListener(new lvButtonListener2(
+			holder.fullscreen.setOnClickListener(new lvButtonListener2(
 					position));
 			if (position % 2 == 0) {
-				holder.fullsrcen
+				holder.fullscreen
 						.setBackgroundResource(R.drawable.button_style2);
 			} else {
-				holder.fullsrcen
+				holder.fullscreen
 						.setBackgroundResource(R.drawable.button_style1);
 
 			}
@@ -147,7 +147,7 @@ public class lvButtonAdapter extends BaseAdapter {
 		TextView Searchkey;
 
 		Button buttonClose;
-		ImageButton fullsrcen;
+		ImageButton fullscreen;
 
 	} // buttonViewHolder()
 
@@ -189,16 +189,16 @@ public class lvButtonAdapter extends BaseAdapter {
 
 					public void run() {
 						try {
-							String tobcode2 = (String) UnReadActivity.tost.get(position)
+							String pno = (String) UnReadActivity.tost.get(position)
 									.get("pno");
-							String cetCode = "http://www.opinion-service.example/jsonInterface.mx?m=updatePublicopinion&pno="
-									+ tobcode2
+							String urlStr = "http://www.opinion-service.example/jsonInterface.mx?m=updatePublicopinion&pno="
+									+ pno
 									+ "&Usergroup="
 									+ LoginActivity.usergroupinfo
 									+ "&checkValue="
 									+ DES.checkValue
 									+ "&keyValue=" + DES.Key;
-							String JsonData = hd.download(mContext, cetCode);
+							String JsonData = hd.download(mContext, urlStr);
 
 							String info = DES.decryptDES(JsonData).substring(1,
 									2);
@@ -236,12 +236,12 @@ public class lvButtonAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			System.out.println("position:" + position);
 			int vid = v.getId();
-			if (vid == holder.fullsrcen.getId()) {
-				String tobcode = (String) UnReadActivity.tost.get(position).get("url");
-				System.out.println("url:" + tobcode);
+			if (vid == holder.fullscreen.getId()) {
+				String url = (String) UnReadActivity.tost.get(position).get("url");
+				System.out.println("url:" + url);
 				Intent intent = new Intent(mContext, WebViewActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("url", tobcode);
+				intent.putExtra("url", url);
 				mContext.startActivity(intent);
 			}
 		}

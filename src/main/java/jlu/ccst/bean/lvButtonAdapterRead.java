@@ -84,7 +84,7 @@ public class lvButtonAdapterRead extends BaseAdapter {
 			holder.From = (TextView) convertView.findViewById(valueViewID[3]);
 			holder.Searchkey = (TextView) convertView
 					.findViewById(valueViewID[4]);
-			holder.fullsrcen = (ImageButton) convertView
+			holder.fullscreen = (ImageButton) convertView
 					.findViewById(valueViewID[5]);
 
 			convertView.setTag(holder);
@@ -109,13 +109,13 @@ public class lvButtonAdapterRead extends BaseAdapter {
 			holder.From.setText(afrom);
 			holder.Searchkey.setText(asearchkey);
 			
-			holder.fullsrcen.setOnClickListener(new lvButtonListener2(
+			holder.fullscreen.setOnClickListener(new lvButtonListener2(
 					position));
 			if (position % 2 == 0) {
-				holder.fullsrcen
+				holder.fullscreen
 						.setBackgroundResource(R.drawable.button_style2);
 			} else {
-				holder.fullsrcen
+				holder.fullscreen
 						.setBackgroundResource(R.drawable.button_style1);
 
 			}
@@ -140,7 +140,7 @@ public class lvButtonAdapterRead extends BaseAdapter {
 		TextView Url;
 
 		ImageButton buttonClose;
-		ImageButton fullsrcen;
+		ImageButton fullscreen;
 
 	} // buttonViewHolder()
 
@@ -175,16 +175,16 @@ public class lvButtonAdapterRead extends BaseAdapter {
 
 					public void run() {
 						try {
-							String tobcode2 = (String) ReadActivity.tostread.get(
+							String pno = (String) ReadActivity.tostread.get(
 									position).get("pno");
-							String cetCode = "http://www.opinion-service.example/jsonInterface.mx?m=updatePublicopinion&pno="
-								+ tobcode2
+							String urlStr = "http://www.opinion-service.example/jsonInterface.mx?m=updatePublicopinion&pno="
+								+ pno
 								+ "&Usergroup="
 								+ LoginActivity.usergroupinfo
 								+ "&checkValue="
 								+ DES.checkValue
 								+ "&keyValue=" + DES.Key;
-							String JsonData = hd.download(mContext, cetCode);
+							String JsonData = hd.download(mContext, urlStr);
 
 							String info = DES.decryptDES(JsonData).substring(1,
 									2);
@@ -220,12 +220,12 @@ public class lvButtonAdapterRead extends BaseAdapter {
 		public void onClick(View v) {
 			System.out.println("position:" + position);
 			int vid = v.getId();
-			if (vid == holder.fullsrcen.getId()) {
-				String tobcode = (String) ReadActivity.tostread.get(position).get("url");
-				System.out.println("url:" + tobcode);
+			if (vid == holder.fullscreen.getId()) {
+				String url = (String) ReadActivity.tostread.get(position).get("url");
+				System.out.println("url:" + url);
 				Intent intent = new Intent(mContext, WebViewActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("url", tobcode);
+				intent.putExtra("url", url);
 				mContext.startActivity(intent);
 			}
 		}

@@ -86,7 +86,7 @@ public class lvButtonAdapterSearch extends BaseAdapter {
 			holder.From = (TextView) convertView.findViewById(valueViewID[3]);
 			holder.Searchkey = (TextView) convertView
 					.findViewById(valueViewID[4]);
-			holder.fullsrcen = (ImageButton) convertView
+			holder.fullscreen = (ImageButton) convertView
 					.findViewById(valueViewID[6]);
 			holder.buttonClose = (Button) convertView
 					.findViewById(valueViewID[5]);
@@ -116,13 +116,13 @@ public class lvButtonAdapterSearch extends BaseAdapter {
 					.getResources().getDrawable(bid));
 			holder.buttonClose.setOnClickListener(new lvButtonListener(
 					position));
-			holder.fullsrcen.setOnClickListener(new lvButtonListener2(
+			holder.fullscreen.setOnClickListener(new lvButtonListener2(
 					position));
 			if (position % 2 == 0) {
-				holder.fullsrcen
+				holder.fullscreen
 						.setBackgroundResource(R.drawable.button_style2);
 			} else {
-				holder.fullsrcen
+				holder.fullscreen
 						.setBackgroundResource(R.drawable.button_style1);
 
 			}
@@ -148,7 +148,7 @@ public class lvButtonAdapterSearch extends BaseAdapter {
 		TextView Searchkey;
 		TextView Url;
 		Button buttonClose;
-		ImageButton fullsrcen;
+		ImageButton fullscreen;
 
 	} // buttonViewHolder()
 
@@ -189,18 +189,18 @@ public class lvButtonAdapterSearch extends BaseAdapter {
 
 					public void run() {
 						try {
-							String tobcode2 = (String) SearchActivity.tostsearch.get(
+							String pno = (String) SearchActivity.tostsearch.get(
 									position).get("pno");
-							String cetCode = "http://www.opinion-service.example/jsonInterface.mx?m=searchUpdate"
+							String urlStr = "http://www.opinion-service.example/jsonInterface.mx?m=searchUpdate"
 								+ "&pno="
-								+ tobcode2
+								+ pno
 								+ "&Usergroup="
 								+ LoginActivity.usergroupinfo
 								+ "&checkValue="
 								+ DES.checkValue
 								+ "&keyValue="
 								+ DES.Key;
-							String JsonData = hd.download(mContext, cetCode);
+							String JsonData = hd.download(mContext, urlStr);
 
 							String info = DES.decryptDES(JsonData).substring(1,
 									2);
@@ -238,13 +238,13 @@ public class lvButtonAdapterSearch extends BaseAdapter {
 		public void onClick(View v) {
 			System.out.println("position:" + position);
 			int vid = v.getId();
-			if (vid == holder.fullsrcen.getId()) {
-				String tobcode = (String) SearchActivity.tostsearch.get(position)
+			if (vid == holder.fullscreen.getId()) {
+				String url = (String) SearchActivity.tostsearch.get(position)
 						.get("url");
-				System.out.println("url:" + tobcode);
+				System.out.println("url:" + url);
 				Intent intent = new Intent(mContext, WebViewActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("url", tobcode);
+				intent.putExtra("url", url);
 				mContext.startActivity(intent);
 			}
 		}

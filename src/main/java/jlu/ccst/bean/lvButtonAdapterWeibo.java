@@ -85,7 +85,7 @@ public class lvButtonAdapterWeibo extends BaseAdapter{
             .findViewById(valueViewID[3]);
             holder.Searchkey=(TextView) convertView
             .findViewById(valueViewID[4]);
-            holder.fullsrcen= (ImageButton) convertView
+            holder.fullscreen= (ImageButton) convertView
             .findViewById(valueViewID[6]);
             holder.buttonClose = (Button) convertView
             .findViewById(valueViewID[5]);
@@ -111,12 +111,12 @@ public class lvButtonAdapterWeibo extends BaseAdapter{
             holder.buttonClose.setBackgroundDrawable(holder.buttonClose.getResources().getDrawable(bid));
             holder.buttonClose.setOnClickListener(new lvButtonListener(
                         position));
-            holder.fullsrcen.setOnClickListener(new lvButtonListener2(
+            holder.fullscreen.setOnClickListener(new lvButtonListener2(
             position));
             if(position%2==0)
-            	holder.fullsrcen.setBackgroundResource(R.drawable.button_style2);
+            	holder.fullscreen.setBackgroundResource(R.drawable.button_style2);
             else
-            	holder.fullsrcen.setBackgroundResource(R.drawable.button_style1);
+            	holder.fullscreen.setBackgroundResource(R.drawable.button_style1);
          }
 
         return convertView;
@@ -129,7 +129,7 @@ public class lvButtonAdapterWeibo extends BaseAdapter{
     private class buttonViewHolder {
     	TextView Title,Summary,From,Time,Searchkey,Url;
         Button buttonClose;
-        ImageButton fullsrcen;
+        ImageButton fullscreen;
     }
 
     class lvButtonListener implements View.OnClickListener {
@@ -171,8 +171,8 @@ public class lvButtonAdapterWeibo extends BaseAdapter{
             	 new Thread(){
                      public void run(){   
                        try {
-                    		String tobcode2 = (String) WeiboActivity.tostweibo.get(position).get("pno");
-                    	  String JsonData=hd.download(mContext, "http://www.service.example/jsonInterface.mx?m=updateweiboIprocess&pno="+tobcode2+"&Usergroup="+LoginActivity.usergroupinfo+"&checkValue="+DES.checkValue+"&keyValue="+DES.Key);  
+                    		String pno = (String) WeiboActivity.tostweibo.get(position).get("pno");
+                    	  String JsonData=hd.download(mContext, "http://www.service.example/jsonInterface.mx?m=updateweiboIprocess&pno="+pno+"&Usergroup="+LoginActivity.usergroupinfo+"&checkValue="+DES.checkValue+"&keyValue="+DES.Key);  
                           if(DES.decryptDES(JsonData).substring(1, 2).equals("1"))
                           { 
                           Message msg = new Message();   
@@ -209,12 +209,12 @@ public class lvButtonAdapterWeibo extends BaseAdapter{
 
 			System.out.println("position:"+position);
             int vid = v.getId();
-            if (vid == holder.fullsrcen.getId()) {
-          	  String tobcode = (String) WeiboActivity.tostweibo.get(position).get("url");
-                System.out.println("url:"+tobcode);
+            if (vid == holder.fullscreen.getId()) {
+          	  String url = (String) WeiboActivity.tostweibo.get(position).get("url");
+                System.out.println("url:"+url);
                 Intent intent = new Intent(mContext, WebViewActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("url", tobcode);
+                intent.putExtra("url", url);
                 mContext.startActivity(intent);
             }
            
