@@ -84,7 +84,7 @@ public class MainTabActivity extends TabActivity implements
 
 					KeywordJsonUtils jsonutils = new KeywordJsonUtils();
 					HashMap<String, String> map = jsonutils.parseJson(JsonData2);
-					System.out.println("map"+String.valueOf(map));
+					System.out.println("map"+map);
 					contentsinfo=map.get("contents");
 					limitsinfo=map.get("limits");
 					seqnoinfo=map.get("seqno");

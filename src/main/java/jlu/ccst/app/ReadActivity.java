@@ -149,7 +149,6 @@ public class ReadActivity extends ListActivity {
 	}
 
 	private void getData() {
-		new LinkedList<HashMap<String, Object>>();
 		page = 1;
 		myhandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -176,7 +175,7 @@ public class ReadActivity extends ListActivity {
 			public void run() {
 				try {
 
-					LinkedList<HashMap<String, Object>> tostread = new LinkedList<HashMap<String, Object>>(); // 新建一个读取数据后数据对应的list，单位时listmap
+					LinkedList<HashMap<String, Object>> tostread; // 读取数据后数据对应的list，单位时listmap
 
 					String urlStr = "http://www.opinion-service.example/jsonInterface.mx?m=Publicopinion"
 							+ "&isprocess=1&isvalid=0&usergroup="
@@ -224,7 +223,7 @@ public class ReadActivity extends ListActivity {
 						loadmore.setVisibility(View.VISIBLE);
 						waitinfo = 0;
 					}
-					for (int k = 0; k < tost2.toArray().length; k++) {
+					for (int k = 0; k < tost2.size(); k++) {
 						HashMap<String, Object> map2 = new HashMap<String, Object>();
 						map2.put("title", tost2.get(k).get("title"));
 						map2.put("summary", tost2.get(k).get("summary"));
@@ -245,7 +244,7 @@ public class ReadActivity extends ListActivity {
 		new Thread() {
 			public void run() {
 				try {
-					LinkedList<HashMap<String, Object>> tostread = new LinkedList<HashMap<String, Object>>(); // 新建一个读取数据后数据对应的list，单位时listmap
+					LinkedList<HashMap<String, Object>> tostread; // 读取数据后数据对应的list，单位时listmap
 
 					String urlStr = "http://www.opinion-service.example/jsonInterface.mx?m=Publicopinion"
 							+ "&isprocess=1&isvalid=0&usergroup="

@@ -152,8 +152,7 @@ public class WeiboActivity extends ListActivity {
 		myhandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (Thread.currentThread().isInterrupted()) {
-				} else {
+				if (!Thread.currentThread().isInterrupted()) {
 					tostweibo = (LinkedList<HashMap<String, Object>>) msg
 							.getData().getSerializable("data");
 					adapter = new lvButtonAdapterWeibo(
@@ -177,7 +176,7 @@ public class WeiboActivity extends ListActivity {
 			@Override
 			public void run() {
 				try {
-					LinkedList<HashMap<String, Object>> tost1 = new LinkedList<HashMap<String, Object>>();
+					LinkedList<HashMap<String, Object>> tost1;
 					JsonData = hd
 							.download(
 									context,
@@ -208,8 +207,7 @@ public class WeiboActivity extends ListActivity {
 		myhandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (Thread.currentThread().isInterrupted()) {
-				} else {
+				if (!Thread.currentThread().isInterrupted()) {
 					Bundle b = msg.getData(); // 读取消息中的数据
 					tost2 = (LinkedList<HashMap<String, Object>>) b
 							.getSerializable("data");
@@ -221,7 +219,7 @@ public class WeiboActivity extends ListActivity {
 						loadmore.setVisibility(View.VISIBLE);
 						waitinfo = 0;
 					}
-					for (int k = 0; k < tost2.toArray().length; k++) {
+					for (int k = 0; k < tost2.size(); k++) {
 						HashMap<String, Object> map2 = new HashMap<String, Object>();
 						map2.put("title", tost2.get(k).get("title"));
 						map2.put("summary", tost2.get(k).get("summary"));
@@ -243,7 +241,7 @@ public class WeiboActivity extends ListActivity {
 			@Override
 			public void run() {
 				try {
-					LinkedList<HashMap<String, Object>> tostadd = new LinkedList<HashMap<String, Object>>();
+					LinkedList<HashMap<String, Object>> tostadd;
 					JsonData = hd
 							.download(
 									context,

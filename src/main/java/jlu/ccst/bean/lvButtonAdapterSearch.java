@@ -94,8 +94,7 @@ public class lvButtonAdapterSearch extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 
-		HashMap<String, Object> appInfo = (HashMap<String, Object>) mAppList
-				.get(position);
+		HashMap<String, Object> appInfo = mAppList.get(position);
 		if (appInfo != null) {
 
 			String atitle = (String) appInfo.get(keyString[0]);
