@@ -24,7 +24,7 @@ public class HttpDownloader {
 			urlConn.setConnectTimeout(10000);
 			urlConn.setRequestMethod("GET");
 			System.out.println("连接验证"+urlConn.getResponseCode());
-			if(urlConn.getResponseCode()==200){//如果连接成功，则从服务器读取数据
+			if(urlConn.getResponseCode()==HttpURLConnection.HTTP_OK){//如果连接成功，则从服务器读取数据
 				BufferedReader buffer=new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
 			    //读取需要数据
 				String line=null; 
