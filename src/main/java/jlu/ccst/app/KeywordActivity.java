@@ -93,18 +93,12 @@ public class KeywordActivity extends Activity{
 									String limitEditencode = URLEncoder.encode(
 											limitEdit1, "UTF-8");
 
-									String url = "http://www.service.example/"
-											+ "jsonInterface" + ".mx?" + "m="
-											+ "addcontents" + "&" + "contents"
-											+ "=" + keywordencode + "&"
-											+ "limit" + "=" + limitEditencode
-											+ "&" + "usergroup" + "="
-											+ LoginActivity.usergroupinfo + "&"
-											+ "seqno" + "="
-											+ MainTabActivity.seqnoinfo + "&"
-											+ "checkValue" + "="
-											+ DES.checkValue + "&" + "keyValue"
-											+ "=" + DES.Key;
+									String url = "http://www.service.example/jsonInterface.mx?m=addcontents"
+											+ "&contents=" + keywordencode
+											+ "&limit=" + limitEditencode
+											+ "&usergroup=" + LoginActivity.usergroupinfo
+											+ "&seqno=" + MainTabActivity.seqnoinfo
+											+ "&checkValue=" + DES.checkValue + "&keyValue=" + DES.Key;
 
 									JsonData = hd.download(context,
 											url);

@@ -137,12 +137,10 @@ public class LoginActivity extends Activity{
 										.trim();
 								passwd = login_passwd_edit.getText().toString()
 										.trim();
-								JsonData = hd.download(context, "http://www.service.example/"
-										+ "jsonInterface" + ".mx?" + "m="+ "longin"+ "&"
-										+ "ucode"+ "=" + URLEncoder.encode(username, "UTF-8") + "&" + "passwd"
-										+ "=" + URLEncoder.encode(passwd, "UTF-8") + "&" + "checkValue"
-										+ "=" + DES.checkValue + "&" + "keyValue"
-										+ "=" + DES.Key);
+								JsonData = hd.download(context, "http://www.service.example/jsonInterface.mx?m=longin"
+										+ "&ucode=" + URLEncoder.encode(username, "UTF-8")
+										+ "&passwd=" + URLEncoder.encode(passwd, "UTF-8")
+										+ "&checkValue=" + DES.checkValue + "&keyValue=" + DES.Key);
 								if(JsonData.equals("connectionfails"))
 								{
 									dialog.dismiss();

@@ -60,25 +60,11 @@ public class MainTabActivity extends TabActivity implements
 					String JsonData = hd
 							.download(
 									context,
-									"http://www.service.example/"
-											+ "jsonInterface"
-											+ ".mx?"
-											+ "m="
-											+ "getContents"
-											+ "&"
-											+ "seqno"
-											+ "="
-											+ LoginActivity.useridinfo
-											+ "&"
-											+ "usergroup"
-											+ "="
-											+ LoginActivity.usergroupinfo
-											+ "&"
-											+ "checkValue"
-											+ "="
-											+ DES.checkValue
-											+ "&"
-											+ "keyValue" + "=" + DES.Key);
+									"http://www.service.example/jsonInterface.mx?m=getContents"
+											+ "&seqno=" + LoginActivity.useridinfo
+											+ "&usergroup=" + LoginActivity.usergroupinfo
+											+ "&checkValue=" + DES.checkValue
+											+ "&keyValue=" + DES.Key);
 
 					String JsonData2 = DES.decryptDES(JsonData);
 
@@ -105,20 +91,10 @@ public class MainTabActivity extends TabActivity implements
 					String JsonData = hd
 							.download(
 									context,
-									"http://www.service.example/"
-											+ "jsonInterface"
-											+ ".mx?"
-											+ "m="
-											+ "getUserinfo"
-											+ "&"
-											+ "userId"
-											+ "="
-											+ LoginActivity.useridinfo
-											+ "&"
-											+ "checkValue"
-											+ "="
-											+ DES.checkValue
-											+ "&" + "keyValue" + "=" + DES.Key);
+									"http://www.service.example/jsonInterface.mx?m=getUserinfo"
+											+ "&userId=" + LoginActivity.useridinfo
+											+ "&checkValue=" + DES.checkValue
+											+ "&keyValue=" + DES.Key);
 					System.out.println(LoginActivity.useridinfo);
 
 					String JsonData2 = DES.decryptDES(JsonData);

@@ -77,21 +77,13 @@ public class RegisterActivity extends Activity {
 						public void run() {
 							String info = "0";// 连接或应答出错时为注册失败
 							try {
-								String url = "http://www.service.example/"
-										+ "jsonInterface" + ".mx?" + "m="
-										+ "register" + "&" + "ucode" + "="
-										+ encode(userid) + "&" + "passwd" + "="
-										+ encode(password) + "&" + "userName" + "="
-										+ encode(uname) + "&" + "position" + "="
-										+ encode(position) + "&" + "job" + "="
-										+ encode(job) + "&" + "phone" + "="
-										+ encode(phone) + "&" + "mobileNo" + "="
-										+ encode(mobileno) + "&" + "email" + "="
-										+ encode(email) + "&" + "intelNo" + "="
-										+ encode(intelNo) + "&" + "msn" + "="
-										+ encode(msn) + "&" + "checkValue" + "="
-										+ DES.checkValue + "&" + "keyValue"
-										+ "=" + DES.Key;
+								String url = "http://www.service.example/jsonInterface.mx?m=register"
+										+ "&ucode=" + encode(userid) + "&passwd=" + encode(password)
+										+ "&userName=" + encode(uname) + "&position=" + encode(position)
+										+ "&job=" + encode(job) + "&phone=" + encode(phone)
+										+ "&mobileNo=" + encode(mobileno) + "&email=" + encode(email)
+										+ "&intelNo=" + encode(intelNo) + "&msn=" + encode(msn)
+										+ "&checkValue=" + DES.checkValue + "&keyValue=" + DES.Key;
 
 								JsonData = hd.download(context, url);
 								info = DES.decryptDES(JsonData).substring(1, 2);

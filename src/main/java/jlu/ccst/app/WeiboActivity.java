@@ -182,7 +182,7 @@ public class WeiboActivity extends ListActivity {
 									context,
 									"http://www.newsfeed.example/jsonInterface.mx?m=weibo&isprocess=0&isvalid=0&usergroup="
 											+ LoginActivity.usergroupinfo
-											+ "&page=" + "1&pagesize=10"
+											+ "&page=1&pagesize=10"
 											+ "&checkValue="
 											+ DES.checkValue
 											+ "&keyValue="
